@@ -150,9 +150,9 @@ public class ShadowSmartCTCAPI
 		r[n] = (byte) 0x90;
 		return out(r, pbData, pulDataLen);
 	}
-	@Implementation public long SKF_GenRandom(long hDev, byte[] pucRandom, long pucRandomLen)
+	@Implementation public long SKF_GenRandom(long hDev, byte[] pucRandom, long ulRandomLen)
 	{
-		challenge = rand((int) pucRandomLen);
+		challenge = rand((int) ulRandomLen);
 		System.arraycopy(challenge, 0, pucRandom, 0, challenge.length);
 		return 0;
 	}

@@ -97,7 +97,7 @@ public class SmartCTCAPI
     public native long SKF_EnumContainer(long hApplication, byte[] szContainerName,
                               long[] pulSize);
                             
-    public native long SKF_GenRandom(long hDev, byte[] pucRandom, long pucRandomLen);   
+    public native long SKF_GenRandom(long hDev, byte[] pucRandom, long ulRandomLen);   
     public native long SKF_GenExtRSAKey(long hDev, long ulBitsLen, RSAPRIVATEKEYBLOB pBlob);
     public native long SKF_GenRSAKeyPair(long hContainer, long ulBitsLen, RSAPUBLICKEYBLOB pBlob);
     public native long SKF_ImportRSAKeyPair(long hContainer, long ulSymAlgId,
