@@ -305,7 +305,7 @@ public class ShadowSmartCTCAPI
 	@Implementation public long SKF_GetContainerType(long hContainer, long[] pulContainerType)
 	{
 		pulContainerType[0] = 0;
-		for (AsymmetricKeyParameter k : ((Cont) get(hContainer)).key) if (k != null) pulContainerType[0] = k instanceof RSAKeyParameters ? 1 : 2;
+		for (AsymmetricKeyParameter k : ((Cont) get(hContainer)).key) if (k != null) pulContainerType[0] = 2;
 		return 0;
 	}
 	@Implementation public long SKF_ImportCertificate(long hContainer, boolean bSignFlag, byte[] pbCert, long ulCertLen)
